@@ -1,0 +1,14 @@
+// Stand-in for the B4A runtime: wraps an EditText.
+package anywheresoftware.b4a.objects;
+
+import android.widget.EditText;
+
+public class EditTextWrapper extends ViewWrapper {
+	public String getText() {
+		return ((EditText) view).getText().toString();
+	}
+
+	public void SelectAll() {
+		((EditText) view).selectAll();
+	}
+}

@@ -1,6 +1,7 @@
 // Stand-in for the B4A runtime: the activity, which loads layouts and raises their views' events.
 package anywheresoftware.b4a.objects;
 
+import android.content.res.XmlResourceParser;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,10 +21,15 @@ public class ActivityWrapper {
 	public void LoadLayout(String layoutFile, BA ba) throws Exception {
 		int id = ba.activity.getResources().getIdentifier(layoutFile.toLowerCase(BA.cul), "layout",
 				ba.activity.getPackageName());
-		int first = layout.getChildCount();
+		int i = layout.getChildCount();
 		LayoutInflater.from(ba.activity).inflate(id, layout, true);
-		for (int i = first; i < layout.getChildCount(); i++) {
-			View v = layout.getChildAt(i);
+		// Only TextViews read android:enabled themselves, so it is set here on each view of the layout.
+		XmlResourceParser xml = ba.activity.getResources().getLayout(id);
+		for (int event = xml.next(); event != XmlResourceParser.END_DOCUMENT; event = xml.next()) {
+			if (event != XmlResourceParser.START_TAG || xml.getDepth() != 2)
+				continue;
+			View v = layout.getChildAt(i++);
+			v.setEnabled(xml.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "enabled", true));
 			String name = String.valueOf(v.getTag());
 			ViewWrapper w;
 			try {

@@ -5,14 +5,12 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 public class BALayout extends LinearLayout {
-	private static float deviceScale = 1;
-
 	public BALayout(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
 	}
 
 	public static void setDeviceScale(float scale) {
-		deviceScale = scale;
+		// The layouts are Android XML in dp, which Android scales itself.
 	}
 }

@@ -11,8 +11,8 @@ public class TTS {
 	private TextToSpeech tts;
 
 	public void Initialize(BA ba, String eventName) {
-		String event = eventName.toLowerCase(BA.cul) + "_ready";
-		tts = new TextToSpeech(BA.applicationContext, status -> ba.raiseEvent(this, event, status == TextToSpeech.SUCCESS));
+		tts = new TextToSpeech(BA.applicationContext,
+				status -> ba.raiseEvent(this, eventName + "_ready", status == TextToSpeech.SUCCESS));
 	}
 
 	public boolean IsInitialized() {

@@ -333,7 +333,7 @@ return "";
 public static String  _spinner1_itemclick(int _position,Object _value) throws Exception{
 String _lang = "";
 // the language code is the last two characters of the selected entry
-_lang = String.valueOf(_value).substring((int) (String.valueOf(_value).length()-2)).toLowerCase();
+_lang = String.valueOf(_value).substring(String.valueOf(_value).length()-2).toLowerCase();
 // The blank first entry "   " yields a code of two spaces. Every other entry ends in its
 // two-letter code whatever the tabs or spaces before it, and mixed case such as "As" or "Is" is
 // lowered before use.
@@ -346,15 +346,11 @@ return "";
 public static String  _tts1_ready(boolean _succes) throws Exception{
 double _i = 0;
 if (_succes) { 
-{
-final double step4 = 1;
-final double limit4 = (double) (mostCurrent._activity.getNumberOfViews()-1);
-// The step is fixed at 1, so only the ascending test applies. With zero views the limit is -1 and
-// the loop body never runs.
-for (_i = 0 ; (step4 > 0 && _i <= limit4) || (step4 < 0 && _i >= limit4); _i = ((double)(0 + _i + step4))) {
-mostCurrent._activity.GetView((int) (_i)).setEnabled(anywheresoftware.b4a.keywords.Common.True);
+final double limit = mostCurrent._activity.getNumberOfViews()-1;
+// With zero views the limit is -1 and the loop body never runs.
+for (_i = 0 ; _i <= limit; _i++) {
+mostCurrent._activity.GetView((int) _i).setEnabled(anywheresoftware.b4a.keywords.Common.True);
  }
-};
 // Once the engine is ready, any text already typed is spoken at once. Because pause releases the
 // engine and resume re-initialises it, this also happens after each resume.
 _button1_click();

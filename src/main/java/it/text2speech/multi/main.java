@@ -32,7 +32,7 @@ public class main extends Activity implements B4AActivity {
 	public static BA processBA;
     BA activityBA;
     ActivityWrapper _activity;
-    java.util.ArrayList<B4AMenuItem> menuItems;
+    ArrayList<B4AMenuItem> menuItems;
 	private static final boolean fullScreen = false;
 	private static final boolean includeTitle = true;
     public static WeakReference<Activity> previousOne;
@@ -90,7 +90,7 @@ public class main extends Activity implements B4AActivity {
 	private void afterFirstLayout() {
 		activityBA = new BA(this, layout, processBA, "it.text2speech.multi", "main");
         
-        processBA.activityBA = new java.lang.ref.WeakReference<BA>(activityBA);
+        processBA.activityBA = new WeakReference<BA>(activityBA);
         _activity = new ActivityWrapper(activityBA, "activity");
         Msgbox.isDismissing = false;
         initializeProcessGlobals();        
@@ -230,14 +230,14 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			throw new RuntimeException(e);
 		}
 	}
-public anywheresoftware.b4a.keywords.Common __c = null;
+public Common __c = null;
 public static TTS _tts1 = null;
 public ButtonWrapper _button1 = null;
 public EditTextWrapper _text1 = null;
 public SpinnerWrapper _spinner1 = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.LoadLayout("Text2Speech",mostCurrent.activityBA);
-mostCurrent._spinner1.AddAll(anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{"   ", "Abkhazian \tAB", "Afar\t \t\tAA",
+mostCurrent._spinner1.AddAll(Common.ArrayToList(new String[]{"   ", "Abkhazian \tAB", "Afar\t \t\tAA",
         "Afrikaans \tAF", "Albanian \tSQ", "Amharic \tAM", "Arabic\t \tAR", "Armenian \tHY", "Assamese \tAs",
         "Aymara\t \tAY", "Azerbaijani \tAZ", "Bashkir \tBA", "Basque\t \tEU", "Bengali, Bangla\tBN",
         "Bhutani \tDZ", "Bihari\t \tBH", "Bislama \tBI", "Breton\t \tBR", "Bulgarian \tBG", "Burmese \tMY",
@@ -270,7 +270,7 @@ _tts1.Release();
 return "";
 }
 public static String  _activity_resume() throws Exception{
-if (_tts1.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
+if (_tts1.IsInitialized()==Common.False) { 
 _tts1.Initialize(processBA,"TTS1");
  };
 return "";
@@ -278,56 +278,56 @@ return "";
 public static String  _button1_click() throws Exception{
 // Empty text speaks nothing.
 if (mostCurrent._text1.getText().length()>0) { 
-_tts1.Speak(mostCurrent._text1.getText(),anywheresoftware.b4a.keywords.Common.True);
+_tts1.Speak(mostCurrent._text1.getText(),Common.True);
 // Selecting all lets the next input replace the text just spoken.
 mostCurrent._text1.SelectAll();
  };
 return "";
 }
 public static String  _globals() throws Exception{
-mostCurrent._button1 = new anywheresoftware.b4a.objects.ButtonWrapper();
-mostCurrent._text1 = new anywheresoftware.b4a.objects.EditTextWrapper();
-mostCurrent._spinner1 = new anywheresoftware.b4a.objects.SpinnerWrapper();
+mostCurrent._button1 = new ButtonWrapper();
+mostCurrent._text1 = new EditTextWrapper();
+mostCurrent._spinner1 = new SpinnerWrapper();
 return "";
 }
 public static String  _imageview1_click() throws Exception{
 // An empty country argument requests the language alone. Only a false result needs handling.
 if (_tts1.SetLanguage("en","")) { 
  }else {
-anywheresoftware.b4a.keywords.Common.ToastMessageShow("Language not found on device!",anywheresoftware.b4a.keywords.Common.True);
+Common.ToastMessageShow("Language not found on device!",Common.True);
  };
 return "";
 }
 public static String  _imageview2_click() throws Exception{
 if (_tts1.SetLanguage("it","")) { 
  }else {
-anywheresoftware.b4a.keywords.Common.ToastMessageShow("Language not found on device!",anywheresoftware.b4a.keywords.Common.True);
+Common.ToastMessageShow("Language not found on device!",Common.True);
  };
 return "";
 }
 public static String  _imageview3_click() throws Exception{
 if (_tts1.SetLanguage("fr","")) { 
  }else {
-anywheresoftware.b4a.keywords.Common.ToastMessageShow("Language not found on device!",anywheresoftware.b4a.keywords.Common.True);
+Common.ToastMessageShow("Language not found on device!",Common.True);
  };
 return "";
 }
 public static String  _imageview4_click() throws Exception{
 if (_tts1.SetLanguage("de","")) { 
  }else {
-anywheresoftware.b4a.keywords.Common.ToastMessageShow("Language not found on device!",anywheresoftware.b4a.keywords.Common.True);
+Common.ToastMessageShow("Language not found on device!",Common.True);
  };
 return "";
 }
 public static String  _imageview5_click() throws Exception{
 if (_tts1.SetLanguage("es","")) { 
  }else {
-anywheresoftware.b4a.keywords.Common.ToastMessageShow("Language not found on device!",anywheresoftware.b4a.keywords.Common.True);
+Common.ToastMessageShow("Language not found on device!",Common.True);
  };
 return "";
 }
 public static String  _process_globals() throws Exception{
-_tts1 = new anywheresoftware.b4a.obejcts.TTS();
+_tts1 = new TTS();
 return "";
 }
 public static String  _spinner1_itemclick(int _position,Object _value) throws Exception{
@@ -339,7 +339,7 @@ _lang = String.valueOf(_value).substring(String.valueOf(_value).length()-2).toLo
 // lowered before use.
 if (_tts1.SetLanguage(_lang,"")) { 
  }else {
-anywheresoftware.b4a.keywords.Common.ToastMessageShow("Language not found on device!",anywheresoftware.b4a.keywords.Common.True);
+Common.ToastMessageShow("Language not found on device!",Common.True);
  };
 return "";
 }
@@ -349,13 +349,13 @@ if (_succes) {
 final double limit = mostCurrent._activity.getNumberOfViews()-1;
 // With zero views the limit is -1 and the loop body never runs.
 for (_i = 0 ; _i <= limit; _i++) {
-mostCurrent._activity.GetView((int) _i).setEnabled(anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._activity.GetView((int) _i).setEnabled(Common.True);
  }
 // Once the engine is ready, any text already typed is spoken at once. Because pause releases the
 // engine and resume re-initialises it, this also happens after each resume.
 _button1_click();
  }else {
-anywheresoftware.b4a.keywords.Common.Msgbox("TTS engine not found on device!","Warning",mostCurrent.activityBA);
+Common.Msgbox("TTS engine not found on device!","Warning",mostCurrent.activityBA);
  };
 return "";
 }

@@ -66,8 +66,7 @@ public class main extends Activity implements B4AActivity {
 		layout = new BALayout(this);
 		setContentView(layout);
 		afterFirstLayout = false;
-        WaitForLayout wl = new WaitForLayout();
-		BA.handler.postDelayed(wl, 5);
+		BA.handler.postDelayed(new WaitForLayout(), 5);
 
 	}
 	private static class WaitForLayout implements Runnable {
@@ -191,8 +190,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent = this;
         Msgbox.isDismissing = false;
         if (activityBA != null) { //will be null during activity create (which waits for AfterLayout).
-        	ResumeMessage rm = new ResumeMessage(mostCurrent);
-        	BA.handler.post(rm);		}
+        	BA.handler.post(new ResumeMessage(mostCurrent));		}
         
         
     }
@@ -331,9 +329,8 @@ _tts1 = new TTS();
 return "";
 }
 public static String  _spinner1_itemclick(int _position,Object _value) throws Exception{
-String _lang = "";
 // the language code is the last two characters of the selected entry
-_lang = String.valueOf(_value).substring(String.valueOf(_value).length()-2).toLowerCase();
+String _lang = String.valueOf(_value).substring(String.valueOf(_value).length()-2).toLowerCase();
 // The blank first entry "   " yields a code of two spaces. Every other entry ends in its
 // two-letter code whatever the tabs or spaces before it, and mixed case such as "As" or "Is" is
 // lowered before use.

@@ -29,7 +29,6 @@ public class TTS {
 	}
 
 	public boolean SetLanguage(String language, String country) {
-		Locale locale = country.length() == 0 ? new Locale(language) : new Locale(language, country);
-		return tts.setLanguage(locale) >= TextToSpeech.LANG_AVAILABLE;
+		return tts.setLanguage(new Locale(language, country)) >= TextToSpeech.LANG_AVAILABLE;
 	}
 }
